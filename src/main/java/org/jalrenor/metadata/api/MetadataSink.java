@@ -1,0 +1,6 @@
+package org.jalrenor.metadata.api;
+
+import org.eclipse.packager.io.SpoolOutTarget;
+
+public interface MetadataSink extends SpoolOutTarget {
+}

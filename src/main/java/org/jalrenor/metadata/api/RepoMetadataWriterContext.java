@@ -1,0 +1,8 @@
+package org.jalrenor.metadata.api;
+
+import java.util.concurrent.ExecutorService;
+
+public interface RepoMetadataWriterContext {
+
+    ExecutorService getExecutorService();
+}
