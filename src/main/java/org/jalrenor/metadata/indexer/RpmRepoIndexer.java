@@ -144,6 +144,8 @@ public class RpmRepoIndexer extends AbstractConcurrentExecutor {
             if (log.isDebugEnabled()) {
                 log.debug("Cause: {}", e);
             }
+            Thread.currentThread().interrupt();
+            return;
         }
 
         writer.write(extractedMetadata.iterator(), extractedMetadata.size(), sink, context);

@@ -3,6 +3,7 @@ package org.jalrenor.metadata.indexer;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +42,9 @@ public class RpmRepoIndexerTest {
         ExecutorService pool = Executors.newSingleThreadExecutor();
         try (RpmRepoIndexer indexer = new RpmRepoIndexer(new RpmMetadataExtractor(), new RpmRepoMetadataWriter()::write,
                 new RpmRepoMetadataWriterContext(pool))) {
+            Thread.currentThread().interrupt();
+            indexer.index(IndexDirectory.artifacts(RPMS), null);
+            assertTrue(Thread.interrupted());
             indexer.index(IndexDirectory.artifacts(RPMS), new FileSystemSpoolOutTarget(out.getRoot().toPath())::spoolOut);
         }
         assertThat(read("primary"), containsString("packages=\"2\""));

@@ -7,9 +7,6 @@ public interface RpmArtifact {
 
     String getRelativePath();
 
-    /**
-     * A new stream of the whole RPM file at each call.
-     */
     InputStream getInputStream() throws IOException;
 
     long getLastModified();
